@@ -136,13 +136,12 @@ public class ApplicationDemo extends Cocos2dxActivity {
 	                 }
 	            }
 	           
-	            // This closes the dialog shown by restorePurchases or shareTwitter, so one of them
-	            // must have set progressDialog first.
+	            // This closes the dialog shown by restorePurchases or shareTwitter, if one was shown.
 	            me.runOnUiThread(new Runnable() {
 	                                                 
 	            @Override
 	            public void run() {
-	            	progressDialog.dismiss();
+	            	if (progressDialog != null) progressDialog.dismiss();
 	            }
 	                                                 
 	                });

@@ -1,0 +1,8 @@
+// The store's in-app billing interface (version 2).
+package com.android.vending.billing;
+
+import android.os.Bundle;
+
+interface IMarketBillingService {
+	Bundle sendBillingRequest(in Bundle bundle);
+}
